@@ -1,0 +1,5 @@
+package config;
+
+/** Options applied to a capture control. */
+public final class CaptureOptions {
+}

@@ -1,0 +1,6 @@
+package regions;
+
+/** Receives the result of an offline action. */
+public interface OfflineActionCallback {
+    void onError(String error);
+}

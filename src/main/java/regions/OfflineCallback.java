@@ -1,0 +1,6 @@
+package regions;
+
+/** Receives the result of an offline request. */
+public interface OfflineCallback {
+    void onError(String error);
+}

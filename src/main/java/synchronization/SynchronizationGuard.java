@@ -1,0 +1,6 @@
+package synchronization;
+
+/** Runs critical sections one at a time. */
+public interface SynchronizationGuard {
+    void runCriticalSection(Runnable criticalSection);
+}
