@@ -1,10 +1,10 @@
 package messagingplugin;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.LiveData;
 import messaging.IncomingMessage;
 
 /** Live data that foreground messages are posted to. */
-public final class MessageLiveData extends z_2 {
+public final class MessageLiveData extends LiveData {
     public static MessageLiveData instance;
 
     public void postMessage(IncomingMessage message) {

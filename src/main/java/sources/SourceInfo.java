@@ -1,13 +1,13 @@
 package sources;
 
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.LiveData;
 
 /** A source, by id, and the live data it posts to. */
 public final class SourceInfo {
     private final String id;
-    private final z_2 liveData;
+    private final LiveData liveData;
 
-    public SourceInfo(String id, z_2 liveData) {
+    public SourceInfo(String id, LiveData liveData) {
         this.id = id;
         this.liveData = liveData;
     }
@@ -16,7 +16,7 @@ public final class SourceInfo {
         return id;
     }
 
-    public z_2 getLiveData() {
+    public LiveData getLiveData() {
         return liveData;
     }
 }

@@ -29,8 +29,8 @@ import android.content.Intent;
 import android.os.BaseBundle;
 import android.os.Parcel;
 
-import androidx.lifecycle.B_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import support.AppState;
 import support.DefaultConfigFactory;
@@ -226,7 +226,7 @@ public final class BackgroundTask implements Runnable {
             case 3:
                 {
                     ArrayList sources = (ArrayList) this.target;
-                    B_2 observer = (B_2) this.input;
+                    Observer observer = (Observer) this.input;
                     String id = (String) this.extra;
                     try {
                         // The first source whose id equals the given one wins. With
@@ -241,9 +241,9 @@ public final class BackgroundTask implements Runnable {
                         // When there is no match or no live data, the observer is simply not
                         // attached.
                         if (source != null) {
-                            z_2 liveData = source.getLiveData();
+                            LiveData liveData = source.getLiveData();
                             if (liveData != null) {
-                                liveData.j(observer);
+                                liveData.observeForever(observer);
                                 return;
                             }
                         }

@@ -10,8 +10,8 @@ import android.database.*;
 import android.net.Uri;
 import android.os.*;
 import android.os.Process;
-import androidx.lifecycle.B_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.*;
+import androidx.lifecycle.Observer;
 import backends.TransportBackend;
 import cct.CctBackend;
 import config.CaptureOptions;
@@ -178,15 +178,12 @@ public class BackgroundTaskTest implements CreateRegionCallback, DeleteRegionCal
 
     @Test
     public void attachesObserverToFirstSourceWithId() {
-        z_2 a = new z_2();
-        z_2 b = new z_2();
-        z_2 laterB = new z_2();
+        LiveData<Object> a = new MutableLiveData<>("to a");
+        LiveData<Object> b = new MutableLiveData<>("to b");
+        LiveData<Object> laterB = new MutableLiveData<>("to later b");
         ArrayList<SourceInfo> sources = new ArrayList<>(List.of(new SourceInfo("a", a), new SourceInfo("b", b), new SourceInfo("b", laterB)));
-        B_2 observer = received::add;
+        Observer<Object> observer = received::add;
         post(new BackgroundTask(sources, observer, "b", 3), new BackgroundTask(sources, observer, "none", 3));
-        a.postValue("to a");
-        b.postValue("to b");
-        laterB.postValue("to later b");
         assertEquals(List.of("to b"), received);
     }
 
@@ -283,7 +280,7 @@ public class BackgroundTaskTest implements CreateRegionCallback, DeleteRegionCal
         MessageStore.getInstance().messages.clear();
         for (IncomingMessage message : messages) {
             BroadcastReceiver.PendingResult result = new BroadcastReceiver.PendingResult(0, null, null, 0, false, false, null, 0, 0);
-            new BackgroundTask(message, context, result, 11).run();
+            post(new BackgroundTask(message, context, result, 11));
             assertTrue(shadowOf(result).getFuture().isDone());
         }
         assertEquals(List.of("m1"), new ArrayList<>(MessageStore.getInstance().messages.keySet()));
@@ -292,7 +289,7 @@ public class BackgroundTaskTest implements CreateRegionCallback, DeleteRegionCal
     @Test
     public void foregroundMessageIsStoredAndPosted() {
         MessageLiveData.instance = new MessageLiveData();
-        MessageLiveData.instance.j(received::add);
+        MessageLiveData.instance.observeForever(received::add);
         IncomingMessage shown = message("google.message_id", "m1", "gcm.notification.title", "Hi");
         IncomingMessage silent = message("google.message_id", "m2");
         handleMessages(IMPORTANCE_FOREGROUND, shown, silent);
