@@ -41,13 +41,11 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import io.flutter.plugins.firebase.core.FlutterFirebasePluginRegistry;
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService;
-import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingReceiver;
 
 import maps.EmptyMap;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,7 +83,6 @@ import futures.Completer;
 import dispatch.EntryDispatcher;
 
 import firebase.AppHandle;
-import firebase.AppOptions;
 
 import datacollection.DataCollectionConfig;
 
@@ -122,7 +119,6 @@ public final class BackgroundTask implements Runnable {
 
     public BackgroundTask(CaptureControl control, CaptureOptions options, Completer completer) {
         this.kind = 5;
-        Map map = Collections.EMPTY_MAP;
         this.target = control;
         this.input = options;
         this.extra = completer;
@@ -130,7 +126,6 @@ public final class BackgroundTask implements Runnable {
 
     public BackgroundTask(OptionsControl control, CaptureOptions options, Completer completer) {
         this.kind = 7;
-        Map map = Collections.EMPTY_MAP;
         this.target = control;
         this.input = options;
         this.extra = completer;
@@ -151,8 +146,7 @@ public final class BackgroundTask implements Runnable {
     public void run() {
         // Used only by kind 11; it stays false unless the message priority is "high".
         boolean highPriority = false;
-        // Used only by kind 11's sibling search in kind 3, where it ends as the first matching
-        // source or null.
+        // Used only by kind 3's source search, where it ends as the first matching source or null.
         Object match = null;
         switch (this.kind) {
             case 0:
@@ -169,7 +163,6 @@ public final class BackgroundTask implements Runnable {
                         if (backend == null) {
                             String message = "Transport backend '" + backendName + "' is not registered";
                             logger.warning(message);
-                            new IllegalArgumentException(message);
                         } else {
                             // Any registered backend that is not a CctBackend throws
                             // ClassCastException, which the catch below logs.
@@ -197,7 +190,7 @@ public final class BackgroundTask implements Runnable {
                         if (config == null) {
                             throw new RuntimeException("EmojiCompat font provider not available on this device.");
                         }
-                        FontMetadataLoader metadataLoader = (FontMetadataLoader) config.metadataLoader;
+                        FontMetadataLoader metadataLoader = config.metadataLoader;
                         // The executor is assigned under the loader's own lock, so code that reads
                         // it under that lock sees the new value.
                         synchronized (metadataLoader.lock) {
@@ -262,7 +255,6 @@ public final class BackgroundTask implements Runnable {
             case 5:
                 {
                     CaptureOptions options = (CaptureOptions) this.input;
-                    Map map = Collections.EMPTY_MAP;
                     Completer completer = (Completer) this.extra;
                     CaptureControl control = (CaptureControl) this.target;
                     try {
@@ -281,7 +273,6 @@ public final class BackgroundTask implements Runnable {
             case 7:
                 {
                     CaptureOptions options = (CaptureOptions) this.input;
-                    Map map = Collections.EMPTY_MAP;
                     Completer completer = (Completer) this.extra;
                     OptionsControl control = (OptionsControl) this.target;
                     try {
@@ -310,8 +301,7 @@ public final class BackgroundTask implements Runnable {
                         if (constants == null) {
                             constants = EmptyMap.INSTANCE;
                         }
-                        int size = constants.size();
-                        HashMap pluginConstants = new HashMap<>(size);
+                        HashMap pluginConstants = new HashMap<>(constants.size());
                         for (Map.Entry entry : (Set<Map.Entry>) constants.entrySet()) {
                             // Each key is cast to String. A non-String key throws, and the catch
                             // reports it through taskSource.
@@ -322,17 +312,15 @@ public final class BackgroundTask implements Runnable {
                         app.checkNotDeleted();
                         String name = app.name;
                         app.checkNotDeleted();
-                        AppOptions options = app.options;
-                        OptionsMessage optionsMessage = CorePlugin.toOptionsMessage(options);
+                        OptionsMessage optionsMessage = CorePlugin.toOptionsMessage(app.options);
                         app.checkNotDeleted();
-                        DataCollectionConfig dataCollectionConfig = (DataCollectionConfig) app.dataCollectionConfig.get();
+                        DataCollectionConfig dataCollectionConfig = app.dataCollectionConfig.get();
                         boolean enabled;
                         // The flag is read while holding the config's monitor.
                         synchronized (dataCollectionConfig) {
                             enabled = dataCollectionConfig.enabled;
                         }
-                        Boolean dataCollectionEnabled = enabled;
-                        taskSource.setResult(new InitializeResponse(name, optionsMessage, dataCollectionEnabled, pluginConstants));
+                        taskSource.setResult(new InitializeResponse(name, optionsMessage, enabled, pluginConstants));
                     } catch (Exception e) {
                         taskSource.setException(e);
                     }
@@ -363,7 +351,6 @@ public final class BackgroundTask implements Runnable {
                     IncomingMessage message = (IncomingMessage) this.target;
                     Context context = (Context) this.input;
                     BroadcastReceiver.PendingResult result = (BroadcastReceiver.PendingResult) this.extra;
-                    HashMap notifications = FlutterFirebaseMessagingReceiver.notifications;
                     // The pending broadcast stays open until finish() is called, so the finally
                     // block calls it on every path, including exceptions.
                     try {
@@ -392,8 +379,6 @@ public final class BackgroundTask implements Runnable {
                             }
                             if ("high".equals(priority)) {
                                 highPriority = true;
-                            } else {
-                                "normal".equals(priority);
                             }
                             FlutterFirebaseMessagingBackgroundService.enqueueMessageProcessing(context, intent, highPriority);
                         }
