@@ -339,7 +339,7 @@ public final class BackgroundTask implements Runnable {
                         messaging.setAutoInitEnabled((Boolean) enabled);
                         // The result reports the auto-init state as read back after the set.
                         AbstractMap result = new SizedMap(7);
-                        result.put("isAutoInitEnabled", messaging.f.b());
+                        result.put("isAutoInitEnabled", messaging.autoInit.isEnabled());
                         taskSource.setResult(result);
                     } catch (Exception e) {
                         taskSource.setException(e);

@@ -3,21 +3,21 @@ package com.google.firebase.messaging;
 
 public final class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
-    public final AutoInit f = new AutoInit();
+    public final AutoInit autoInit = new AutoInit();
 
     public static FirebaseMessaging getInstance() {
         return INSTANCE;
     }
 
     public void setAutoInitEnabled(boolean enabled) {
-        f.enabled = enabled;
+        autoInit.enabled = enabled;
     }
 
     /** The auto-init flag; it starts true. */
     public static final class AutoInit {
         private volatile boolean enabled = true;
 
-        public boolean b() {
+        public boolean isEnabled() {
             return enabled;
         }
     }
