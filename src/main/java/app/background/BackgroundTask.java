@@ -106,15 +106,15 @@ public final class BackgroundTask implements Runnable {
     public final Object target;
     public final Object input;
     public final Object extra;
+    /** Kind 0 only: told the outcome of scheduling, null on success. */
+    public final ScheduleCallback callback;
 
-    /**
-     * The callback argument is not stored; only scheduler, context and event reach run().
-     */
     public BackgroundTask(EventScheduler scheduler, TransportContext transportContext, ScheduleCallback callback, TransportEvent event) {
         this.kind = 0;
         this.target = scheduler;
         this.input = transportContext;
         this.extra = event;
+        this.callback = callback;
     }
 
     public BackgroundTask(CaptureControl control, CaptureOptions options, Completer completer) {
@@ -122,6 +122,7 @@ public final class BackgroundTask implements Runnable {
         this.target = control;
         this.input = options;
         this.extra = completer;
+        this.callback = null;
     }
 
     public BackgroundTask(OptionsControl control, CaptureOptions options, Completer completer) {
@@ -129,6 +130,7 @@ public final class BackgroundTask implements Runnable {
         this.target = control;
         this.input = options;
         this.extra = completer;
+        this.callback = null;
     }
 
     /**
@@ -140,6 +142,7 @@ public final class BackgroundTask implements Runnable {
         this.target = target;
         this.input = input;
         this.extra = extra;
+        this.callback = null;
     }
 
     @Override
@@ -156,13 +159,13 @@ public final class BackgroundTask implements Runnable {
                     TransportEvent event = (TransportEvent) this.extra;
                     EventScheduler scheduler = (EventScheduler) this.target;
                     Logger logger = EventScheduler.LOGGER;
-                    // Lookup, decoration and storage failures are logged and swallowed here, so
-                    // this branch never throws out of run().
+                    // Lookup, decoration and storage failures are logged and handed to the callback.
                     try {
                         TransportBackend backend = scheduler.backendRegistry.get(backendName);
                         if (backend == null) {
                             String message = "Transport backend '" + backendName + "' is not registered";
                             logger.warning(message);
+                            this.callback.onSchedule(new IllegalArgumentException(message));
                         } else {
                             // Any registered backend that is not a CctBackend throws
                             // ClassCastException, which the catch below logs.
@@ -172,9 +175,11 @@ public final class BackgroundTask implements Runnable {
                             // is stored inside the guard's critical section.
                             StoreEventTask storeTask = new StoreEventTask(scheduler, transportContext, decorated, 0);
                             ((EventStore) guard).runCriticalSection(storeTask);
+                            this.callback.onSchedule(null);
                         }
                     } catch (Exception e) {
                         logger.warning("Error scheduling event " + e.getMessage());
+                        this.callback.onSchedule(e);
                     }
                     return;
                 }

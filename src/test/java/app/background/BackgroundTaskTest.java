@@ -69,9 +69,10 @@ public class BackgroundTaskTest implements CreateRegionCallback, DeleteRegionCal
         EventStore store = new EventStore();
         EventScheduler scheduler = new EventScheduler(Map.of("cct", new CctBackend()), store);
         for (String payload : List.of("first", "second")) {
-            new BackgroundTask(scheduler, new TransportContext("cct"), null, new TransportEvent(payload, Map.of("id", payload))).run();
+            new BackgroundTask(scheduler, new TransportContext("cct"), received::add, new TransportEvent(payload, Map.of("id", payload))).run();
         }
         List<TransportEvent> events = store.events.get("cct");
+        assertEquals(Arrays.asList(null, null), received);
         assertEquals(List.of("first", "second"), events.stream().map(event -> event.payload).toList());
         for (TransportEvent event : events) {
             assertEquals(Map.of("id", event.payload, "sdk-version", "35", "model", Build.MODEL, "manufacturer", Build.MANUFACTURER), event.metadata);
@@ -86,13 +87,15 @@ public class BackgroundTaskTest implements CreateRegionCallback, DeleteRegionCal
         EventStore store = new EventStore();
         EventScheduler scheduler = new EventScheduler(Map.of("other", (TransportBackend) event -> event), store);
         TransportEvent event = new TransportEvent("payload", Map.of());
-        new BackgroundTask(scheduler, new TransportContext("missing"), null, event).run();
-        new BackgroundTask(scheduler, new TransportContext("other"), null, event).run();
+        new BackgroundTask(scheduler, new TransportContext("missing"), received::add, event).run();
+        new BackgroundTask(scheduler, new TransportContext("other"), received::add, event).run();
         handler.flush();
         EventScheduler.LOGGER.removeHandler(handler);
         assertTrue(store.events.isEmpty());
         assertTrue(log.toString().contains("Transport backend 'missing' is not registered"));
         assertTrue(log.toString().contains("Error scheduling event"));
+        assertEquals("Transport backend 'missing' is not registered", ((IllegalArgumentException) received.get(0)).getMessage());
+        assertTrue(received.get(1) instanceof ClassCastException);
     }
 
     /** Answers with the query it was given, then a second row. */
